@@ -1,0 +1,95 @@
+package com.transsion.apiinvoke.compile;
+
+import com.transsion.apiinvoke.common.annotation.RouterApi;
+import com.transsion.apiinvoke.common.annotation.RouterMethod;
+import com.transsion.apiinvoke.common.router.APIMethodEntity;
+import com.transsion.apiinvoke.common.router.ApiParameter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.processing.Filer;
+import javax.annotation.processing.Messager;
+import javax.lang.model.element.Element;
+import javax.lang.model.element.ExecutableElement;
+import javax.lang.model.element.TypeElement;
+import javax.lang.model.element.VariableElement;
+import javax.lang.model.type.TypeMirror;
+import javax.lang.model.util.Elements;
+import javax.tools.Diagnostic;
+
+public class InstrumentApiMethod {
+    private static final String TAG = "InstrumentApiMethod";
+    private Messager mMessager;
+    private Elements mElementsUtils;
+    private Filer mFiler;
+
+    InstrumentApiMethod(Messager messager, Elements elementsUtils, Filer filer) {
+        mMessager = messager;
+        mElementsUtils = elementsUtils;
+        mFiler = filer;
+    }
+
+    private Map<String, List<APIMethodEntity>> apiMethodMap = new HashMap<>();
+
+    public void instrumentApiTest(Set<? extends Element> routerApis){
+        for (Element element: routerApis) {
+            printMessage("InstrumentApiMethod register ApiRouter element " + element.getSimpleName());
+            RouterApi routerApi = element.getAnnotation(RouterApi.class);
+            if (routerApi == null){
+                continue;
+            }
+
+            TypeElement classElement = (TypeElement) element;
+            String apiName = routerApi.apiName();
+            String packageName = Consts.getPackageName(routerApi, mElementsUtils, classElement);
+            String routerApiKey = Consts.routerApiName(packageName, apiName);
+
+            List<? extends Element> elementList = classElement.getEnclosedElements();
+            if (elementList == null || elementList.size() == 0) {
+                printMessage("InstrumentApiMethod" + "instrumentApiTest , null methods for " + routerApiKey);
+                return;
+            }
+
+            // instrumentApi apiMethodMap
+            for (Element methodElement : elementList) {
+                RouterMethod routerMethod = methodElement.getAnnotation(RouterMethod.class);
+                if (routerMethod == null){
+                    continue;
+                }
+
+                ExecutableElement executableElement = (ExecutableElement) methodElement;
+                List<? extends VariableElement> variableElements = executableElement.getParameters();
+                APIMethodEntity apiMethodEntity = new APIMethodEntity();
+                apiMethodEntity.packageName = packageName;
+                apiMethodEntity.apiName = apiName;
+                apiMethodEntity.apiMethod = routerMethod.methodName();
+                apiMethodEntity.requestParameter = new ApiParameter[variableElements.size()];
+
+                //返回类型类型
+                TypeMirror typeMirror = executableElement.getReturnType();
+                apiMethodEntity.returnType = Consts.getTypeString(typeMirror.getKind().name());
+                putMethodEntity(apiMethodEntity);
+            }
+        }
+    }
+
+    private void putMethodEntity(APIMethodEntity entity){
+        String key = Consts.routerApiName(entity.packageName, entity.apiName);
+        List<APIMethodEntity> list = apiMethodMap.get(key);
+        if (list == null){
+            list = new ArrayList<>();
+            apiMethodMap.put(key, list);
+        }
+        if (!list.contains(entity)) {
+            list.add(entity);
+        }
+    }
+
+    private void printMessage(String msg){
+        mMessager.printMessage(Diagnostic.Kind.NOTE, msg + "\n");
+    }
+}

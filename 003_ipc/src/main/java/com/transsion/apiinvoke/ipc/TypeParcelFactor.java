@@ -1,0 +1,412 @@
+package com.transsion.apiinvoke.ipc;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.transsion.apiinvoke.invoke.ApiRequest;
+import com.transsion.apiinvoke.invoke.ApiResponse;
+import com.transsion.apiinvoke.invoke.TypeValuePair;
+import com.transsion.apiinvoke.ipc.typeparcel.ApiRequestTypeParcel;
+import com.transsion.apiinvoke.ipc.typeparcel.ApiResponseTypeParcel;
+import com.transsion.apiinvoke.ipc.typeparcel.BundleTypeParcel;
+import com.transsion.apiinvoke.ipc.typeparcel.IBinderTypeParcel;
+import com.transsion.apiinvoke.ipc.typeparcel.PublishDataTypeParcel;
+import com.transsion.apiinvoke.ipc.typeparcel.TypeValuePairTypeParcel;
+import com.transsion.apiinvoke.subscribe.PublishData;
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TypeParcelFactor {
+
+    private static TypeParcelFactor defaultInstance;
+    private ITypeParcel mDefaultTypeParcel;
+    private ITypeParcel mArrayTypeParcel;
+    private static final List<Class> TYPE_CONST = new ArrayList<>();
+
+    static {
+        TYPE_CONST.add(int.class);
+        TYPE_CONST.add(Integer.class);
+
+        TYPE_CONST.add(long.class);
+        TYPE_CONST.add(Long.class);
+
+        TYPE_CONST.add(float.class);
+        TYPE_CONST.add(Float.class);
+
+        TYPE_CONST.add(double.class);
+        TYPE_CONST.add(Double.class);
+
+        TYPE_CONST.add(byte.class);
+        TYPE_CONST.add(Byte.class);
+
+        TYPE_CONST.add(String.class);
+
+        TYPE_CONST.add(Bundle.class);
+    }
+
+    public static TypeParcelFactor getFactor() {
+        if (defaultInstance == null) {
+            synchronized (TypeParcelFactor.class) {
+                if (defaultInstance == null) {
+                    defaultInstance = new TypeParcelFactor();
+                }
+            }
+        }
+        return defaultInstance;
+    }
+
+    private final Map<Class, ITypeParcel> mTypeParcelMap = new HashMap<>();
+
+    private TypeParcelFactor() {
+        mDefaultTypeParcel = new PrimitiveTypeTypeParcel();
+        mArrayTypeParcel = new ArrayTypeTypeParcel();
+        registerTypeParcel(HashMap.class, new HashMapTypeTypeParcel());
+        registerTypeParcel(LinkedHashMap.class, new LinkedHashMapTypeTypeParcel());
+        registerTypeParcel(Hashtable.class, new HashtableTypeTypeParcel());
+        ArrayListTypeTypeParcel arrayListTypeTypeParcel = new ArrayListTypeTypeParcel();
+        registerTypeParcel(ArrayList.class, arrayListTypeTypeParcel);
+        registerTypeParcel(List.class, arrayListTypeTypeParcel);
+        registerTypeParcel(Parcelable.class, new ParcelableTypeTypeParcel());
+        registerTypeParcel(Serializable.class, new SerializableTypeTypeParcel());
+
+        registerTypeParcel(ApiRequest.class, new ApiRequestTypeParcel());
+        registerTypeParcel(ApiResponse.class, new ApiResponseTypeParcel());
+        registerTypeParcel(TypeValuePair.class, new TypeValuePairTypeParcel());
+        registerTypeParcel(Bundle.class, new BundleTypeParcel());
+
+        registerTypeParcel(IBinder.class, new IBinderTypeParcel());
+        registerTypeParcel(PublishData.class, new PublishDataTypeParcel());
+    }
+
+    public synchronized void registerTypeParcel(Class cassType, ITypeParcel typeParcel) {
+        mTypeParcelMap.put(cassType, typeParcel);
+    }
+
+    public synchronized void unRegisterTypeParcel(Class cassType) {
+        mTypeParcelMap.remove(cassType);
+    }
+
+    public synchronized Object readFormParcel(Parcel in, Class valueType) {
+        int isNull = in.readInt();
+        if (isNull == 0) {
+            return null;
+        }
+        ITypeParcel<Object> typeParcel = findTypeParcel(valueType);
+        if (typeParcel != null) {
+            return typeParcel.readFormParcel(in, valueType);
+        } else {
+            return null;
+        }
+    }
+
+    public synchronized void writeToParcel(Parcel in, Class valueType, Object value, int flags) {
+        if (value == null) {
+            in.writeInt(0);
+            return;
+        }
+        in.writeInt(1);
+        if (valueType == null) {
+            valueType = value.getClass();
+        }
+        ITypeParcel typeParcel = findTypeParcel(valueType);
+        if (typeParcel != null) {
+            typeParcel.writeToParcel(in, valueType, value, flags);
+        }
+    }
+
+
+    private static ITypeParcel findTypeParcel(Class cassType) {
+        TypeParcelFactor factor = TypeParcelFactor.getFactor();
+        if (cassType.isArray()) {
+            return factor.mArrayTypeParcel;
+        }
+
+        int typeIndex = TYPE_CONST.indexOf(cassType);
+        if (typeIndex != -1) {
+            return factor.mDefaultTypeParcel;
+        }
+        ITypeParcel typeParcel = factor.mTypeParcelMap.get(cassType);
+        if (typeParcel != null) {
+            return typeParcel;
+        }
+
+        if (isAssignableFrom(cassType, HashMap.class)) {
+            return factor.mTypeParcelMap.get(HashMap.class);
+        }
+        if (isAssignableFrom(cassType, LinkedHashMap.class)) {
+            return factor.mTypeParcelMap.get(LinkedHashMap.class);
+        }
+        if (isAssignableFrom(cassType, Hashtable.class)) {
+            return factor.mTypeParcelMap.get(Hashtable.class);
+        }
+        if (isAssignableFrom(cassType, ArrayList.class) || isAssignableFrom(cassType, List.class)) {
+            return factor.mTypeParcelMap.get(ArrayList.class);
+        }
+        if (isAssignableFrom(cassType, Parcelable.class)) {
+            return factor.mTypeParcelMap.get(Parcelable.class);
+        }
+        if (isAssignableFrom(cassType, Serializable.class)) {
+            return factor.mTypeParcelMap.get(Serializable.class);
+        }
+        if (isAssignableFrom(cassType, IBinder.class)) {
+            return factor.mTypeParcelMap.get(IBinder.class);
+        }
+        return null;
+    }
+
+    private static class ArrayTypeTypeParcel implements ITypeParcel<Object> {
+
+        @Override
+        public Object readFormParcel(Parcel in, Class valueType) {
+            int length = in.readInt();
+            Class componentType = (Class) in.readSerializable();
+            Object val = Array.newInstance(componentType, length);
+            ITypeParcel arrayComponentParcel = findTypeParcel(componentType);
+            for (int i = 0; i < length; i++) {
+                if (arrayComponentParcel != null) {
+                    int isNull = in.readInt();
+                    if (isNull != 0) {
+                        Array.set(val, i, arrayComponentParcel.readFormParcel(in, componentType));
+                    }
+                }
+            }
+            return val;
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, Object value, int flags) {
+            int length = Array.getLength(value);
+            in.writeInt(length);
+            if (valueType == null) {
+                valueType = value.getClass();
+            }
+            Class componentType = valueType.getComponentType();
+            in.writeSerializable(componentType);
+
+            ITypeParcel arrayComponentParcel = findTypeParcel(componentType);
+            for (int i = 0; i < length; i++) {
+                Object val = Array.get(value, i);
+                if (arrayComponentParcel != null) {
+                    in.writeInt(1);
+                    arrayComponentParcel.writeToParcel(in, componentType, componentType.cast(val), flags);
+                }
+            }
+        }
+    }
+
+
+    private static class PrimitiveTypeTypeParcel implements ITypeParcel<Object> {
+        @Override
+        public Object readFormParcel(Parcel in, Class valueType) {
+            int constTypeIndex = TYPE_CONST.indexOf(valueType);
+            return readPrimitiveType(in, constTypeIndex);
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, Object value, int flags) {
+            int constTypeIndex = TYPE_CONST.indexOf(valueType);
+            writePrimitiveType(in, value, constTypeIndex);
+        }
+    }
+
+    private static class HashMapTypeTypeParcel implements ITypeParcel<HashMap> {
+        @Override
+        public HashMap readFormParcel(Parcel in, Class valueType) {
+            HashMap map = new HashMap();
+            in.readMap(map, this.getClass().getClassLoader());
+            return map;
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, HashMap value, int flags) {
+            in.writeMap(value);
+        }
+    }
+
+    private static class LinkedHashMapTypeTypeParcel implements ITypeParcel<LinkedHashMap> {
+        @Override
+        public LinkedHashMap readFormParcel(Parcel in, Class valueType) {
+            LinkedHashMap map = new LinkedHashMap();
+            in.readMap(map, this.getClass().getClassLoader());
+            return map;
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, LinkedHashMap value, int flags) {
+            in.writeMap(value);
+        }
+    }
+
+    private static class HashtableTypeTypeParcel implements ITypeParcel<Hashtable> {
+        @Override
+        public Hashtable readFormParcel(Parcel in, Class valueType) {
+            Hashtable map = new Hashtable();
+            in.readMap(map, this.getClass().getClassLoader());
+            return map;
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, Hashtable value, int flags) {
+            in.writeMap(value);
+        }
+    }
+
+    private static class ArrayListTypeTypeParcel implements ITypeParcel<List> {
+        @Override
+        public List readFormParcel(Parcel in, Class valueType) {
+            ArrayList arrayList = new ArrayList();
+            in.readList(arrayList, this.getClass().getClassLoader());
+            return arrayList;
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, List value, int flags) {
+            in.writeList(value);
+        }
+    }
+
+    private static class ParcelableTypeTypeParcel implements ITypeParcel<Parcelable> {
+        @Override
+        public Parcelable readFormParcel(Parcel in, Class valueType) {
+            return in.readParcelable(this.getClass().getClassLoader());
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, Parcelable value, int flags) {
+            in.writeParcelable(value, flags);
+        }
+    }
+
+    private static class SerializableTypeTypeParcel implements ITypeParcel<Serializable> {
+        @Override
+        public Serializable readFormParcel(Parcel in, Class valueType) {
+            return (Serializable) in.readSerializable();
+        }
+
+        @Override
+        public void writeToParcel(Parcel in, Class valueType, Serializable value, int flags) {
+            in.writeSerializable(value);
+        }
+    }
+
+
+    private static Object readPrimitiveType(Parcel in, int constIndex) {
+        Object object;
+        switch (constIndex) {
+            case 0:
+            case 1: {
+                object = in.readInt();
+                break;
+            }
+
+            case 2:
+            case 3: {
+                object = in.readLong();
+                break;
+            }
+
+            case 4:
+            case 5: {
+                object = in.readFloat();
+                break;
+            }
+
+            case 6:
+            case 7: {
+                object = in.readDouble();
+                break;
+            }
+
+            case 8:
+            case 9: {
+                object = in.readByte();
+                break;
+            }
+
+            case 10: {
+                object = in.readString();
+                break;
+            }
+
+            case 11: {
+                object = in.readBundle();
+                break;
+            }
+
+            default: {
+                Log.w("TypeParcelFactor", "readPrimitiveType not support");
+                object = null;
+            }
+        }
+
+        return object;
+    }
+
+    private static void writePrimitiveType(Parcel in, Object value, int constIndex) {
+        switch (constIndex) {
+            case 0:
+            case 1: {
+                in.writeInt((int) value);
+                break;
+            }
+
+            case 2:
+            case 3: {
+                in.writeLong((long) value);
+                break;
+            }
+
+            case 4:
+            case 5: {
+                in.writeFloat((float) value);
+                break;
+            }
+
+            case 6:
+            case 7: {
+                in.writeDouble((double) value);
+                break;
+            }
+
+            case 8:
+            case 9: {
+                in.writeByte((byte) value);
+                break;
+            }
+
+            case 10: {
+                in.writeString((String) value);
+                break;
+            }
+
+            case 11: {
+                in.writeBundle((Bundle) value);
+                break;
+            }
+
+            default: {
+                Log.w("TypeParcelFactor", "writePrimitiveType not support");
+                break;
+            }
+        }
+
+    }
+
+    private static boolean isAssignableFrom(Class valueType, Class parent) {
+        if (valueType == null || parent == null) {
+            return false;
+        }
+        return parent.isAssignableFrom(valueType);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.transsion.apiinvoke.ipc.typeparcel;
+
+import android.os.Parcel;
+
+import com.transsion.apiinvoke.invoke.ApiResponse;
+import com.transsion.apiinvoke.invoke.TypeValuePair;
+import com.transsion.apiinvoke.ipc.ITypeParcel;
+import com.transsion.apiinvoke.ipc.TypeParcelFactor;
+
+public class ApiResponseTypeParcel implements ITypeParcel<ApiResponse> {
+    @Override
+    public ApiResponse readFormParcel(Parcel in, Class type) {
+
+
+        ApiResponse response = new ApiResponse(
+                in.readInt(),
+                in.readString(),
+                in.readInt() > 0 ?
+                        (TypeValuePair) TypeParcelFactor.getFactor()
+                                .readFormParcel(in, TypeValuePair.class)
+                        : null
+        );
+
+
+        return response;
+    }
+
+    @Override
+    public void writeToParcel(Parcel in, Class type, ApiResponse value, int flags) {
+
+
+        in.writeInt(value.resultCode);
+        in.writeString(value.errorMsg);
+
+
+        TypeValuePair result = value.getResultData();
+
+        if (result != null && result.getValue() != null) {
+            in.writeInt(1);
+            TypeParcelFactor.getFactor().writeToParcel(in,TypeValuePair.class,value.getResultData(),flags);
+        } else {
+            in.writeInt(0);
+        }
+
+
+    }
+}

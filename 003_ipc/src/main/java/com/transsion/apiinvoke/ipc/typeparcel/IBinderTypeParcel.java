@@ -1,0 +1,25 @@
+package com.transsion.apiinvoke.ipc.typeparcel;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.transsion.apiinvoke.ipc.ITypeParcel;
+
+public class IBinderTypeParcel implements ITypeParcel<IBinder> {
+    @Override
+    public IBinder readFormParcel(Parcel in, Class type) {
+        int value = in.readInt();
+        return value != 0 ? in.readStrongBinder() : null;
+    }
+
+    @Override
+    public void writeToParcel(Parcel in, Class type, IBinder value, int flags) {
+
+        if (value != null) {
+            in.writeInt(1);
+            in.writeStrongBinder(value);
+        } else {
+            in.writeInt(0);
+        }
+    }
+}
