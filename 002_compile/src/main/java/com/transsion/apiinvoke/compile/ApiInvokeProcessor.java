@@ -15,6 +15,7 @@ import com.transsion.apiinvoke.common.router.ChannelEntity;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -48,7 +49,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 	 * Messager for print msg
 	 */
 	private Messager messager;
-	private InstrumentTestCase mTestCaseInstrument;
+	private InstrumentApiMethod mTestCaseInstrument;
 	private Elements mElementsUtils;
 	private boolean mTestCase = true;
 	private String mModuleName = "App";
@@ -78,7 +79,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 			mModuleName = "App";
 		}
 
-		mTestCaseInstrument = new InstrumentTestCase(this.messager, this.mElementsUtils, this.filer);
+		mTestCaseInstrument = new InstrumentApiMethod(this.messager, this.mElementsUtils, this.filer);
 
 		printMsg(TAG + " ======================== init ====================>>>> ");
 
@@ -111,7 +112,9 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 		Set<? extends Element> eleChannel = roundEnvironment.getElementsAnnotatedWith(RouterChannel.class);
 		if (eleRouter != null && !eleRouter.isEmpty()) {
 			printMsg(TAG + " process routerApi size " + eleRouter.size());
-			processRouterApi(eleRouter);
+			Set<Element> eleRouterAndChannel = new LinkedHashSet<>(eleRouter);
+			eleRouterAndChannel.addAll(eleChannel);
+			processRouterApi(eleRouterAndChannel);
 		} else {
 			printMsg(TAG + " ======================== END PROCESS FALSE ====================>>>> ");
 			return false;

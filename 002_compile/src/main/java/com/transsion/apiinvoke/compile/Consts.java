@@ -23,6 +23,10 @@ public class Consts {
 	static final String REGISTER_MANAGER_METHOD = "loadApiRouters";
 	static final String REGISTER_CHANNEL_METHOD = "loadApiChannels";
 	static final String REGISTER_MANAGER_LOADER = "loadApiClass";
+	/**
+	 * TestCase 方法列表资源名的后缀: <moduleName>_<channelName>_TestCase.ser
+	 */
+	static final String TEST_CASE_RESOURCE = "_TestCase.ser";
 
 	/**
 	 * api对象定义

@@ -72,6 +72,7 @@ public class TypeParcelFactor {
         mArrayTypeParcel = new ArrayTypeTypeParcel();
         registerTypeParcel(HashMap.class, new HashMapTypeTypeParcel());
         registerTypeParcel(LinkedHashMap.class, new LinkedHashMapTypeTypeParcel());
+        registerTypeParcel(Map.class, new LinkedHashMapTypeTypeParcel());
         registerTypeParcel(Hashtable.class, new HashtableTypeTypeParcel());
         ArrayListTypeTypeParcel arrayListTypeTypeParcel = new ArrayListTypeTypeParcel();
         registerTypeParcel(ArrayList.class, arrayListTypeTypeParcel);
