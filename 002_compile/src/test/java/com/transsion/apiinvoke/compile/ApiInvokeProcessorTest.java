@@ -3,6 +3,7 @@ package com.transsion.apiinvoke.compile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -103,14 +104,15 @@ public class ApiInvokeProcessorTest {
         }
         List<APIMethodEntity> calc = methods.get("sample#calc");
         assertEquals(2, calc.size());
-        APIMethodEntity add = calc.get(calc.get(0).apiMethod.equals("add") ? 0 : 1);
-        APIMethodEntity name = calc.get(calc.get(0).apiMethod.equals("add") ? 1 : 0);
+        int addIndex = calc.get(0).apiMethod.equals("add") ? 0 : 1;
+        APIMethodEntity add = calc.get(addIndex);
+        APIMethodEntity name = calc.get(1 - addIndex);
         assertEquals("int", add.returnType);
         ApiParameter b = add.requestParameter[1];
         assertEquals("b", b.name);
         assertEquals("int", b.classType);
         assertEquals("2", b.defaultValue);
-        assertEquals(null, add.requestParameter[0].defaultValue);
+        assertNull(add.requestParameter[0].defaultValue);
         assertEquals("java.lang.String", name.returnType);
         assertEquals("java.util.List<java.lang.String>", name.requestParameter[0].classType);
 

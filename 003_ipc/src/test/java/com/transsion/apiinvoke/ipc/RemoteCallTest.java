@@ -3,6 +3,7 @@ package com.transsion.apiinvoke.ipc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class RemoteCallTest {
         assertEquals(401, serviceCall(request("calc", "add")).resultCode);
         ApiResponse thrown = serviceCall(request("calc", "fail"));
         assertEquals(ApiResponse.CODE_KNOW_ERROR, thrown.resultCode);
-        assertEquals(true, thrown.errorMsg.contains("boom"));
+        assertTrue(thrown.errorMsg.contains("boom"));
     }
 
     @Test
