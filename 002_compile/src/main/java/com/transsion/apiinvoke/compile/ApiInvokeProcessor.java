@@ -110,7 +110,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 
 		Set<? extends Element> eleRouter = roundEnvironment.getElementsAnnotatedWith(RouterApi.class);
 		Set<? extends Element> eleChannel = roundEnvironment.getElementsAnnotatedWith(RouterChannel.class);
-		if (eleRouter != null && !eleRouter.isEmpty()) {
+		if ((eleRouter != null && !eleRouter.isEmpty()) || (eleChannel != null && !eleChannel.isEmpty())) {
 			printMsg(TAG + " process routerApi size " + eleRouter.size());
 			Set<Element> eleRouterAndChannel = new LinkedHashSet<>(eleRouter);
 			eleRouterAndChannel.addAll(eleChannel);
@@ -185,7 +185,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 			printMsg(TAG + " register ApiRouter success ");
 		} catch (IOException e) {
 			e.printStackTrace();
-			printMsg(TAG + " register ApiRouter exception IOException");
+			messager.printMessage(Diagnostic.Kind.ERROR, TAG + " register ApiRouter exception " + e);
 		}
 	}
 

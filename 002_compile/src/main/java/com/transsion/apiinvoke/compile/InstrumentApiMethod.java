@@ -57,7 +57,7 @@ public class InstrumentApiMethod {
             List<? extends Element> elementList = classElement.getEnclosedElements();
             if (elementList == null || elementList.size() == 0) {
                 printMessage("InstrumentApiMethod" + "instrumentApiTest , null methods for " + routerApiKey);
-                return;
+                continue;
             }
 
             // instrumentApi apiMethodMap

@@ -54,12 +54,15 @@ public class ApiInvokeProcessorTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File compile(String... options) throws Exception {
+        return compile(Arrays.asList(source("sample/CalcApi", CALC), source("sample/MainService", SERVICE)), options);
+    }
+
+    private File compile(List<JavaFileObject> sources, String... options) throws Exception {
         File out = folder.newFolder();
         List<String> args = new ArrayList<>(Arrays.asList("-d", out.getPath(), "-classpath", System.getProperty("java.class.path")));
         args.addAll(Arrays.asList(options));
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
-        JavaCompiler.CompilationTask task = compiler.getTask(null, null, null, args, null,
-                Arrays.asList(source("sample/CalcApi", CALC), source("sample/MainService", SERVICE)));
+        JavaCompiler.CompilationTask task = compiler.getTask(null, null, null, args, null, sources);
         task.setProcessors(Arrays.asList(new ApiInvokeProcessor()));
         assertTrue(task.call());
         return out;
@@ -90,6 +93,9 @@ public class ApiInvokeProcessorTest {
         assertEquals("sample.MainService", main.className);
         assertArrayEquals(new String[]{"calc"}, main.channelService);
         assertSame(main, ApiRouterManager.findChannel("calc"));
+
+        File channelOnly = compile(Arrays.asList(source("sample/MainService", SERVICE)), "-AmoduleName=Channel");
+        assertTrue(new File(channelOnly, "com/transsion/apiinvoke/routermap/ChannelApiRouterMap.class").exists());
     }
 
     @Test
