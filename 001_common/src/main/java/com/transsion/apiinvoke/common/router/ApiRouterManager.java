@@ -83,6 +83,8 @@ public final class ApiRouterManager {
                 m.invoke(null, routerMap);
             } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
                 e.printStackTrace();
+                ApiInvokeLog.logWarning("ApiRouterManager", "init fail " + indexInfo.getName() + " " + e);
+                return;
             }
             ApiInvokeLog.logInfo("ApiRouterManager", "init success ");
         }
@@ -98,6 +100,8 @@ public final class ApiRouterManager {
                 m.invoke(null, channelMap);
             } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
                 e.printStackTrace();
+                ApiInvokeLog.logWarning("ApiRouterManager", "init fail " + indexInfo.getName() + " " + e);
+                return;
             }
             ApiInvokeLog.logInfo("ApiRouterManager", "init success ");
         }
@@ -115,35 +119,45 @@ public final class ApiRouterManager {
      * 根据服务提供名字来获取对应的服务
      */
     public static APIClassEntity getApiEntity(String apiName) {
-        return routerMap.get(apiName);
+        synchronized (routerMap) {
+            return routerMap.get(apiName);
+        }
     }
 
     /**
      * 服务是否注册
      */
     public static boolean isInService(String apiName) {
-        return routerMap.containsKey(apiName);
+        synchronized (routerMap) {
+            return routerMap.containsKey(apiName);
+        }
     }
 
     /**
      * 根据连接组名字获取到对应的列表组
      */
     public static ChannelEntity getChannel(String channelName) {
-        return channelMap.get(channelName);
+        synchronized (channelMap) {
+            return channelMap.get(channelName);
+        }
     }
 
     /**
      * 新增一个组，同名的旧组会被替换
      */
     public static void addNewChannel(ChannelEntity channelEntity) {
-        channelMap.put(channelEntity.channelName, channelEntity);
+        synchronized (channelMap) {
+            channelMap.put(channelEntity.channelName, channelEntity);
+        }
     }
 
     /**
      * 注册一个Channel
      */
     public static void addLocalChannel(String channelName, String[] routers) {
-        channelMap.put(channelName, ChannelEntity.createLocalChannel(channelName, routers));
+        synchronized (channelMap) {
+            channelMap.put(channelName, ChannelEntity.createLocalChannel(channelName, routers));
+        }
     }
 
     /**
@@ -166,8 +180,10 @@ public final class ApiRouterManager {
     }
 
     public static void listRegisterServer() {
-        for (Map.Entry<String, APIClassEntity> item : routerMap.entrySet()) {
-            ApiInvokeLog.logInfo("ApiRouterManager", " ==>>  key " + item.getKey() + " entity : " + item);
+        synchronized (routerMap) {
+            for (Map.Entry<String, APIClassEntity> item : routerMap.entrySet()) {
+                ApiInvokeLog.logInfo("ApiRouterManager", " ==>>  key " + item.getKey() + " entity : " + item);
+            }
         }
     }
 
