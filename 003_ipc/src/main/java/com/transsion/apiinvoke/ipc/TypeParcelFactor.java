@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class TypeParcelFactor {
 
-    private static TypeParcelFactor defaultInstance;
+    private static volatile TypeParcelFactor defaultInstance;
     private ITypeParcel mDefaultTypeParcel;
     private ITypeParcel mArrayTypeParcel;
     private static final List<Class> TYPE_CONST = new ArrayList<>();
@@ -52,6 +52,15 @@ public class TypeParcelFactor {
         TYPE_CONST.add(String.class);
 
         TYPE_CONST.add(Bundle.class);
+
+        TYPE_CONST.add(boolean.class);
+        TYPE_CONST.add(Boolean.class);
+
+        TYPE_CONST.add(short.class);
+        TYPE_CONST.add(Short.class);
+
+        TYPE_CONST.add(char.class);
+        TYPE_CONST.add(Character.class);
     }
 
     public static TypeParcelFactor getFactor() {
@@ -198,8 +207,10 @@ public class TypeParcelFactor {
             for (int i = 0; i < length; i++) {
                 Object val = Array.get(value, i);
                 if (arrayComponentParcel != null) {
-                    in.writeInt(1);
-                    arrayComponentParcel.writeToParcel(in, componentType, componentType.cast(val), flags);
+                    in.writeInt(val == null ? 0 : 1);
+                    if (val != null) {
+                        arrayComponentParcel.writeToParcel(in, componentType, componentType.cast(val), flags);
+                    }
                 }
             }
         }
@@ -234,7 +245,7 @@ public class TypeParcelFactor {
         }
     }
 
-    private static class LinkedHashMapTypeTypeParcel implements ITypeParcel<LinkedHashMap> {
+    private static class LinkedHashMapTypeTypeParcel implements ITypeParcel<Map> {
         @Override
         public LinkedHashMap readFormParcel(Parcel in, Class valueType) {
             LinkedHashMap map = new LinkedHashMap();
@@ -243,7 +254,7 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, LinkedHashMap value, int flags) {
+        public void writeToParcel(Parcel in, Class valueType, Map value, int flags) {
             in.writeMap(value);
         }
     }
@@ -344,6 +355,24 @@ public class TypeParcelFactor {
                 break;
             }
 
+            case 12:
+            case 13: {
+                object = in.readInt() != 0;
+                break;
+            }
+
+            case 14:
+            case 15: {
+                object = (short) in.readInt();
+                break;
+            }
+
+            case 16:
+            case 17: {
+                object = (char) in.readInt();
+                break;
+            }
+
             default: {
                 Log.w("TypeParcelFactor", "readPrimitiveType not support");
                 object = null;
@@ -392,6 +421,24 @@ public class TypeParcelFactor {
 
             case 11: {
                 in.writeBundle((Bundle) value);
+                break;
+            }
+
+            case 12:
+            case 13: {
+                in.writeInt((boolean) value ? 1 : 0);
+                break;
+            }
+
+            case 14:
+            case 15: {
+                in.writeInt((short) value);
+                break;
+            }
+
+            case 16:
+            case 17: {
+                in.writeInt((char) value);
                 break;
             }
 

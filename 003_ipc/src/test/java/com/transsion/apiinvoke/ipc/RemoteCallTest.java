@@ -15,6 +15,7 @@ import com.transsion.apiinvoke.common.router.ApiRouterManager;
 import com.transsion.apiinvoke.invoke.ApiRequest;
 import com.transsion.apiinvoke.invoke.ApiResponse;
 import com.transsion.apiinvoke.invoke.TypeValuePair;
+import com.transsion.apiinvoke.invoke.api.ApiCallback;
 import com.transsion.apiinvoke.ipc.connect.CommonRouterApiService;
 import com.transsion.apiinvoke.ipc.connect.RealApiInterface;
 import com.transsion.apiinvoke.ipc.connect.RealRemoteConnection;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +64,20 @@ public class RemoteCallTest {
         @RouterMethod(methodName = "fail")
         public int fail() {
             throw new IllegalStateException("boom");
+        }
+    }
+
+    /** A service that answers each call on another thread, after serviceCall has returned. */
+    public static class LaterService extends CommonRouterApiService {
+        @Override
+        protected void onInvokeApiASync(ApiRequest router, ApiCallback callback) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ignored) {
+                }
+                super.onInvokeApiASync(router, callback);
+            }).start();
         }
     }
 
@@ -132,6 +148,13 @@ public class RemoteCallTest {
         serviceBinder.death.binderDied();
         assertNull(connection.getRealApiInterface());
         assertEquals(ApiResponse.CODE_SERVICE_CONNECT_FAULT, api.apiInvoke(add).resultCode);
+        api.apiInvokeAsync(add, response -> async[0] = response);
+        assertEquals(ApiResponse.CODE_SERVICE_CONNECT_FAULT, async[0].resultCode);
+
+        RealRemoteConnection later = new RealRemoteConnection(RuntimeEnvironment.getApplication(), "later");
+        later.onConnected(new Bundle(), ICommonServiceInterface.Stub.asInterface(new RemoteBinder(
+                Robolectric.buildService(LaterService.class).create().get().onBind(new Intent()))));
+        assertEquals(9, later.getRealApiInterface().apiInvoke(add).getResultData().getValue());
     }
 
     @Test
@@ -143,7 +166,10 @@ public class RemoteCallTest {
         List<String> list = new ArrayList<>(Arrays.asList("x", "y"));
         ApiRequest sent = request("calc", "all", TypeValuePair.create(long.class, 7L), TypeValuePair.create(List.class, list),
                 TypeValuePair.create(Map.class, map), TypeValuePair.create(Bundle.class, bundle),
-                TypeValuePair.create(Date.class, new Date(42)), TypeValuePair.create(int[].class, new int[]{1, 2}));
+                TypeValuePair.create(Date.class, new Date(42)), TypeValuePair.create(int[].class, new int[]{1, 2}),
+                TypeValuePair.create(Map.class, new HashMap<>(map)), TypeValuePair.create(String[].class, new String[0]),
+                TypeValuePair.create(boolean.class, true), TypeValuePair.create(short.class, (short) 3),
+                TypeValuePair.create(char.class, 'c'));
         Parcel parcel = Parcel.obtain();
         new ParcelRequest<>(sent).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -157,6 +183,11 @@ public class RemoteCallTest {
         assertEquals("c", ((Bundle) values[3].getValue()).getString("b"));
         assertEquals(new Date(42), values[4].getValue());
         assertArrayEquals(new int[]{1, 2}, (int[]) values[5].getValue());
+        assertEquals(map, values[6].getValue());
+        assertArrayEquals(new String[0], (String[]) values[7].getValue());
+        assertEquals(true, values[8].getValue());
+        assertEquals((short) 3, values[9].getValue());
+        assertEquals('c', values[10].getValue());
     }
 
     @Test

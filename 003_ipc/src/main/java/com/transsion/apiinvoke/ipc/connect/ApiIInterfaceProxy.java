@@ -19,6 +19,7 @@ public class ApiIInterfaceProxy<T extends IInterface> {
         try {
             iBinder.linkToDeath(new MyDeathRecipient(), 0);
         } catch (RemoteException e) {
+            remove();
         }
     }
 

@@ -11,6 +11,8 @@ import com.transsion.apiinvoke.ipc.IRemoteCallback;
 import com.transsion.apiinvoke.ipc.ParcelRequest;
 import com.transsion.apiinvoke.ipc.ParcelResponse;
 
+import java.util.concurrent.CountDownLatch;
+
 public class RealApiInterface implements ApiInterface {
 
     private ApiIInterfaceProxy<ICommonServiceInterface> mServiceInterface;
@@ -30,6 +32,8 @@ public class RealApiInterface implements ApiInterface {
                     callback.response(ApiResponse.invokeRemoteError(request.getApiName(), request.getApiMethod()));
                 }
             }
+        } else if (callback != null) {
+            callback.response(ApiResponse.serviceConnectFault(request.getApiName()));
         }
     }
 
@@ -41,6 +45,7 @@ public class RealApiInterface implements ApiInterface {
                 ICommonServiceInterface serviceInterface = mServiceInterface.getInterface();
                 boolean isSuccess = serviceInterface.serviceCall(new ParcelRequest<>(request), remoteCallback);
                 if (isSuccess) {
+                    remoteCallback.mDone.await();
                     return remoteCallback.mResult == null ? ApiResponse.success(null) : (ApiResponse) remoteCallback.mResult.getResponse();
                 }
             } catch (Exception e) {
@@ -61,10 +66,12 @@ public class RealApiInterface implements ApiInterface {
     private static class RemoteCallbackWrapper extends IRemoteCallback.Stub {
 
         ParcelResponse mResult;
+        final CountDownLatch mDone = new CountDownLatch(1);
 
         @Override
         public void response(ParcelResponse result) throws RemoteException {
             this.mResult = result;
+            mDone.countDown();
         }
     }
 

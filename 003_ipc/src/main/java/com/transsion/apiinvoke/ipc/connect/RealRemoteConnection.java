@@ -8,7 +8,6 @@ import android.util.Log;
 import com.transsion.apiinvoke.ipc.ICommonServiceInterface;
 import com.transsion.apiinvoke.ipc.IRemoteAPIConnection;
 
-import java.lang.ref.SoftReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,7 +24,7 @@ public class RealRemoteConnection extends IRemoteAPIConnection.Stub {
     @Override
     public void onConnected(Bundle bundle, ICommonServiceInterface commonServiceInterface) throws RemoteException {
         Log.i(TAG, "RealRemoteConnection onConnected " + mChannelName);
-        linkToDeath(() -> {
+        commonServiceInterface.asBinder().linkToDeath(() -> {
             Log.w(TAG, "DeathRecipient ");
             onDisconnected(mChannelName);
         }, 0);
@@ -45,11 +44,11 @@ public class RealRemoteConnection extends IRemoteAPIConnection.Stub {
 
     private static class ConnectPoolManager {
 
-        private static Map<String, SoftReference<RealApiInterface>> apiConnect = new ConcurrentHashMap<>();
+        private static Map<String, RealApiInterface> apiConnect = new ConcurrentHashMap<>();
 
         private static void cacheConnect(String channelName, RealApiInterface apiInterface) {
             synchronized (apiConnect) {
-                apiConnect.put(channelName, new SoftReference<>(apiInterface));
+                apiConnect.put(channelName, apiInterface);
             }
         }
 
@@ -60,8 +59,7 @@ public class RealRemoteConnection extends IRemoteAPIConnection.Stub {
         }
 
         private static RealApiInterface getChannelConnect(String channelName) {
-            SoftReference<RealApiInterface> ref = apiConnect.get(channelName);
-            return ref != null ? ref.get() : null;
+            return apiConnect.get(channelName);
         }
 
     }

@@ -82,7 +82,7 @@ public class TypeValuePairTypeParcel implements ITypeParcel<TypeValuePair> {
         in.writeString(value.getName());
 
 
-        if (!originType.isArray()) {
+        if (!originType.isArray() || Array.getLength(originValue) == 0) {
             in.writeInt(0);
             Class typeMapping = mappingClass(originType, value.getValue());
             in.writeSerializable(typeMapping);
@@ -94,7 +94,7 @@ public class TypeValuePairTypeParcel implements ITypeParcel<TypeValuePair> {
             in.writeSerializable(originType);
             for (int i = 0; i < length; i++) {
                 Object itemValue = Array.get(originValue, i);
-                Class typeMapping = mappingClass(itemValue.getClass(), itemValue);
+                Class typeMapping = itemValue == null ? null : mappingClass(itemValue.getClass(), itemValue);
                 in.writeSerializable(typeMapping);
                 TypeParcelFactor.getFactor().writeToParcel(in, typeMapping, itemValue, flags);
             }
