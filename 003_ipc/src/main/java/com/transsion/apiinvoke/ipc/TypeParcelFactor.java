@@ -119,18 +119,18 @@ public class TypeParcelFactor {
         }
     }
 
-    public synchronized void writeToParcel(Parcel in, Class valueType, Object value, int flags) {
+    public synchronized void writeToParcel(Parcel out, Class valueType, Object value, int flags) {
         if (value == null) {
-            in.writeInt(0);
+            out.writeInt(0);
             return;
         }
-        in.writeInt(1);
+        out.writeInt(1);
         if (valueType == null) {
             valueType = value.getClass();
         }
         ITypeParcel typeParcel = findTypeParcel(valueType);
         if (typeParcel != null) {
-            typeParcel.writeToParcel(in, valueType, value, flags);
+            typeParcel.writeToParcel(out, valueType, value, flags);
         }
     }
 
@@ -194,22 +194,22 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, Object value, int flags) {
+        public void writeToParcel(Parcel out, Class valueType, Object value, int flags) {
             int length = Array.getLength(value);
-            in.writeInt(length);
+            out.writeInt(length);
             if (valueType == null) {
                 valueType = value.getClass();
             }
             Class componentType = valueType.getComponentType();
-            in.writeSerializable(componentType);
+            out.writeSerializable(componentType);
 
             ITypeParcel arrayComponentParcel = findTypeParcel(componentType);
             for (int i = 0; i < length; i++) {
                 Object val = Array.get(value, i);
                 if (arrayComponentParcel != null) {
-                    in.writeInt(val == null ? 0 : 1);
+                    out.writeInt(val == null ? 0 : 1);
                     if (val != null) {
-                        arrayComponentParcel.writeToParcel(in, componentType, componentType.cast(val), flags);
+                        arrayComponentParcel.writeToParcel(out, componentType, componentType.cast(val), flags);
                     }
                 }
             }
@@ -225,9 +225,9 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, Object value, int flags) {
+        public void writeToParcel(Parcel out, Class valueType, Object value, int flags) {
             int constTypeIndex = TYPE_CONST.indexOf(valueType);
-            writePrimitiveType(in, value, constTypeIndex);
+            writePrimitiveType(out, value, constTypeIndex);
         }
     }
 
@@ -240,8 +240,8 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, HashMap value, int flags) {
-            in.writeMap(value);
+        public void writeToParcel(Parcel out, Class valueType, HashMap value, int flags) {
+            out.writeMap(value);
         }
     }
 
@@ -254,8 +254,8 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, Map value, int flags) {
-            in.writeMap(value);
+        public void writeToParcel(Parcel out, Class valueType, Map value, int flags) {
+            out.writeMap(value);
         }
     }
 
@@ -268,8 +268,8 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, Hashtable value, int flags) {
-            in.writeMap(value);
+        public void writeToParcel(Parcel out, Class valueType, Hashtable value, int flags) {
+            out.writeMap(value);
         }
     }
 
@@ -282,8 +282,8 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, List value, int flags) {
-            in.writeList(value);
+        public void writeToParcel(Parcel out, Class valueType, List value, int flags) {
+            out.writeList(value);
         }
     }
 
@@ -294,8 +294,8 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, Parcelable value, int flags) {
-            in.writeParcelable(value, flags);
+        public void writeToParcel(Parcel out, Class valueType, Parcelable value, int flags) {
+            out.writeParcelable(value, flags);
         }
     }
 
@@ -306,8 +306,8 @@ public class TypeParcelFactor {
         }
 
         @Override
-        public void writeToParcel(Parcel in, Class valueType, Serializable value, int flags) {
-            in.writeSerializable(value);
+        public void writeToParcel(Parcel out, Class valueType, Serializable value, int flags) {
+            out.writeSerializable(value);
         }
     }
 
@@ -382,63 +382,63 @@ public class TypeParcelFactor {
         return object;
     }
 
-    private static void writePrimitiveType(Parcel in, Object value, int constIndex) {
+    private static void writePrimitiveType(Parcel out, Object value, int constIndex) {
         switch (constIndex) {
             case 0:
             case 1: {
-                in.writeInt((int) value);
+                out.writeInt((int) value);
                 break;
             }
 
             case 2:
             case 3: {
-                in.writeLong((long) value);
+                out.writeLong((long) value);
                 break;
             }
 
             case 4:
             case 5: {
-                in.writeFloat((float) value);
+                out.writeFloat((float) value);
                 break;
             }
 
             case 6:
             case 7: {
-                in.writeDouble((double) value);
+                out.writeDouble((double) value);
                 break;
             }
 
             case 8:
             case 9: {
-                in.writeByte((byte) value);
+                out.writeByte((byte) value);
                 break;
             }
 
             case 10: {
-                in.writeString((String) value);
+                out.writeString((String) value);
                 break;
             }
 
             case 11: {
-                in.writeBundle((Bundle) value);
+                out.writeBundle((Bundle) value);
                 break;
             }
 
             case 12:
             case 13: {
-                in.writeInt((boolean) value ? 1 : 0);
+                out.writeInt((boolean) value ? 1 : 0);
                 break;
             }
 
             case 14:
             case 15: {
-                in.writeInt((short) value);
+                out.writeInt((short) value);
                 break;
             }
 
             case 16:
             case 17: {
-                in.writeInt((char) value);
+                out.writeInt((char) value);
                 break;
             }
 

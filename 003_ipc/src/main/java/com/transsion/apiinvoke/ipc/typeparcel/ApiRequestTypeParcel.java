@@ -34,26 +34,26 @@ public class ApiRequestTypeParcel implements ITypeParcel<ApiRequest> {
     }
 
     @Override
-    public void writeToParcel(Parcel in, Class type, ApiRequest value, int flags) {
+    public void writeToParcel(Parcel out, Class type, ApiRequest value, int flags) {
 
 
-        in.writeString(value.getChannelName());
-        in.writeString(value.getApiName());
-        in.writeString(value.getApiMethod());
-        in.writeString(value.packageName());
+        out.writeString(value.getChannelName());
+        out.writeString(value.getApiName());
+        out.writeString(value.getApiMethod());
+        out.writeString(value.packageName());
 
 
         TypeValuePair[] parameters = value.getRequestParameter();
 
         if (parameters == null || parameters.length == 0) {
 
-            in.writeInt(0);
+            out.writeInt(0);
         } else {
 
-            in.writeInt(parameters.length);
+            out.writeInt(parameters.length);
             for (TypeValuePair param : parameters) {
 
-                TypeParcelFactor.getFactor().writeToParcel(in, TypeValuePair.class, param, flags);
+                TypeParcelFactor.getFactor().writeToParcel(out, TypeValuePair.class, param, flags);
             }
         }
 

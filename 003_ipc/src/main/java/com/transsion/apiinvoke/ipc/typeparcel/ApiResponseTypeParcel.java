@@ -26,20 +26,20 @@ public class ApiResponseTypeParcel implements ITypeParcel<ApiResponse> {
     }
 
     @Override
-    public void writeToParcel(Parcel in, Class type, ApiResponse value, int flags) {
+    public void writeToParcel(Parcel out, Class type, ApiResponse value, int flags) {
 
 
-        in.writeInt(value.resultCode);
-        in.writeString(value.errorMsg);
+        out.writeInt(value.resultCode);
+        out.writeString(value.errorMsg);
 
 
         TypeValuePair result = value.getResultData();
 
         if (result != null && result.getValue() != null) {
-            in.writeInt(1);
-            TypeParcelFactor.getFactor().writeToParcel(in,TypeValuePair.class,value.getResultData(),flags);
+            out.writeInt(1);
+            TypeParcelFactor.getFactor().writeToParcel(out,TypeValuePair.class,value.getResultData(),flags);
         } else {
-            in.writeInt(0);
+            out.writeInt(0);
         }
 
 

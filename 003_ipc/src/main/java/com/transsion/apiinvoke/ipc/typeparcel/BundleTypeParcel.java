@@ -14,12 +14,12 @@ public class BundleTypeParcel implements ITypeParcel<Bundle> {
     }
 
     @Override
-    public void writeToParcel(Parcel in, Class type, Bundle value, int flags) {
+    public void writeToParcel(Parcel out, Class type, Bundle value, int flags) {
         if (value != null) {
-            in.writeInt(1);
-            in.writeBundle(value);
+            out.writeInt(1);
+            out.writeBundle(value);
         } else {
-            in.writeInt(0);
+            out.writeInt(0);
         }
     }
 }

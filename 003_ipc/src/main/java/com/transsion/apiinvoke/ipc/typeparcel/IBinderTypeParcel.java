@@ -13,13 +13,13 @@ public class IBinderTypeParcel implements ITypeParcel<IBinder> {
     }
 
     @Override
-    public void writeToParcel(Parcel in, Class type, IBinder value, int flags) {
+    public void writeToParcel(Parcel out, Class type, IBinder value, int flags) {
 
         if (value != null) {
-            in.writeInt(1);
-            in.writeStrongBinder(value);
+            out.writeInt(1);
+            out.writeStrongBinder(value);
         } else {
-            in.writeInt(0);
+            out.writeInt(0);
         }
     }
 }

@@ -40,27 +40,27 @@ public class PublishDataTypeParcel implements ITypeParcel<PublishData> {
     }
 
     @Override
-    public void writeToParcel(Parcel in, Class type, PublishData value, int flags) {
+    public void writeToParcel(Parcel out, Class type, PublishData value, int flags) {
 
         Publisher publisher = value.getPublisher();
         if (publisher == null) {
-            in.writeInt(0);
+            out.writeInt(0);
             return;
         }
 
-        in.writeInt(1);
+        out.writeInt(1);
 
-        in.writeString(publisher.host.channel);
-        in.writeString(publisher.host.apiName);
-        in.writeString(publisher.matcher);
+        out.writeString(publisher.host.channel);
+        out.writeString(publisher.host.apiName);
+        out.writeString(publisher.matcher);
 
 
         //数据
         if (value.getData() != null) {
-            in.writeInt(1);
-            in.writeSerializable(value.getData());
+            out.writeInt(1);
+            out.writeSerializable(value.getData());
         } else {
-            in.writeInt(0);
+            out.writeInt(0);
         }
 
     }

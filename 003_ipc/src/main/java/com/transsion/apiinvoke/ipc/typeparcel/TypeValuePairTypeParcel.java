@@ -52,10 +52,10 @@ public class TypeValuePairTypeParcel implements ITypeParcel<TypeValuePair> {
 
     @Override
     @SuppressWarnings("ConstantConditions")
-    public void writeToParcel(Parcel in, Class type, TypeValuePair value, int flags) {
+    public void writeToParcel(Parcel out, Class type, TypeValuePair value, int flags) {
 
         if (type == null) {
-            in.writeInt(0);
+            out.writeInt(0);
             return;
         }
 
@@ -64,7 +64,7 @@ public class TypeValuePairTypeParcel implements ITypeParcel<TypeValuePair> {
         Object originValue = value.getValue();
 
         if (originValue == null) {
-            in.writeInt(0);
+            out.writeInt(0);
             return;
         }
 
@@ -73,30 +73,30 @@ public class TypeValuePairTypeParcel implements ITypeParcel<TypeValuePair> {
         }
 
         if (originType == null) {
-            in.writeInt(0);
+            out.writeInt(0);
             return;
         } else {
-            in.writeInt(1);
+            out.writeInt(1);
         }
 
-        in.writeString(value.getName());
+        out.writeString(value.getName());
 
 
         if (!originType.isArray() || Array.getLength(originValue) == 0) {
-            in.writeInt(0);
+            out.writeInt(0);
             Class typeMapping = mappingClass(originType, value.getValue());
-            in.writeSerializable(typeMapping);
-            TypeParcelFactor.getFactor().writeToParcel(in, typeMapping, originValue, flags);
+            out.writeSerializable(typeMapping);
+            TypeParcelFactor.getFactor().writeToParcel(out, typeMapping, originValue, flags);
         } else {
 
             int length = Array.getLength(originValue);
-            in.writeInt(length);
-            in.writeSerializable(originType);
+            out.writeInt(length);
+            out.writeSerializable(originType);
             for (int i = 0; i < length; i++) {
                 Object itemValue = Array.get(originValue, i);
                 Class typeMapping = itemValue == null ? null : mappingClass(itemValue.getClass(), itemValue);
-                in.writeSerializable(typeMapping);
-                TypeParcelFactor.getFactor().writeToParcel(in, typeMapping, itemValue, flags);
+                out.writeSerializable(typeMapping);
+                TypeParcelFactor.getFactor().writeToParcel(out, typeMapping, itemValue, flags);
             }
 
         }
