@@ -53,7 +53,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 	private Elements mElementsUtils;
 	private boolean mTestCase = true;
 	private String mModuleName = "App";
-	private String mChannelXml = "APP";
+	private String mChannelName = "APP";
 
 	@Override
 	public synchronized void init(ProcessingEnvironment processingEnvironment) {
@@ -72,7 +72,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 		}
 
 		if (options.containsKey(CHANNEL_NAME_KEY)) {
-			this.mChannelXml = options.get(CHANNEL_NAME_KEY);
+			this.mChannelName = options.get(CHANNEL_NAME_KEY);
 		}
 
 		if (mModuleName == null) {
@@ -121,7 +121,7 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 		}
 		if (mTestCase) {
 			printMsg(TAG + " process mTestCase start ========>>>");
-			mTestCaseInstrument.instrumentApiTest(roundEnvironment, eleRouter, eleChannel, mModuleName, mChannelXml);
+			mTestCaseInstrument.instrumentApiTest(roundEnvironment, eleRouter, eleChannel, mModuleName, mChannelName);
 			printMsg(TAG + " process mTestCase end ========>>>");
 		}
 

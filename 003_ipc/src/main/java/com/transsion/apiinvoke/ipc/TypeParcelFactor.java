@@ -98,17 +98,17 @@ public class TypeParcelFactor {
         registerTypeParcel(PublishData.class, new PublishDataTypeParcel());
     }
 
-    public synchronized void registerTypeParcel(Class cassType, ITypeParcel typeParcel) {
-        mTypeParcelMap.put(cassType, typeParcel);
+    public synchronized void registerTypeParcel(Class classType, ITypeParcel typeParcel) {
+        mTypeParcelMap.put(classType, typeParcel);
     }
 
-    public synchronized void unRegisterTypeParcel(Class cassType) {
-        mTypeParcelMap.remove(cassType);
+    public synchronized void unRegisterTypeParcel(Class classType) {
+        mTypeParcelMap.remove(classType);
     }
 
     public synchronized Object readFormParcel(Parcel in, Class valueType) {
-        int isNull = in.readInt();
-        if (isNull == 0) {
+        int hasValue = in.readInt();
+        if (hasValue == 0) {
             return null;
         }
         ITypeParcel<Object> typeParcel = findTypeParcel(valueType);
@@ -135,40 +135,40 @@ public class TypeParcelFactor {
     }
 
 
-    private static ITypeParcel findTypeParcel(Class cassType) {
+    private static ITypeParcel findTypeParcel(Class classType) {
         TypeParcelFactor factor = TypeParcelFactor.getFactor();
-        if (cassType.isArray()) {
+        if (classType.isArray()) {
             return factor.mArrayTypeParcel;
         }
 
-        int typeIndex = TYPE_CONST.indexOf(cassType);
+        int typeIndex = TYPE_CONST.indexOf(classType);
         if (typeIndex != -1) {
             return factor.mDefaultTypeParcel;
         }
-        ITypeParcel typeParcel = factor.mTypeParcelMap.get(cassType);
+        ITypeParcel typeParcel = factor.mTypeParcelMap.get(classType);
         if (typeParcel != null) {
             return typeParcel;
         }
 
-        if (isAssignableFrom(cassType, HashMap.class)) {
+        if (isAssignableFrom(classType, HashMap.class)) {
             return factor.mTypeParcelMap.get(HashMap.class);
         }
-        if (isAssignableFrom(cassType, LinkedHashMap.class)) {
+        if (isAssignableFrom(classType, LinkedHashMap.class)) {
             return factor.mTypeParcelMap.get(LinkedHashMap.class);
         }
-        if (isAssignableFrom(cassType, Hashtable.class)) {
+        if (isAssignableFrom(classType, Hashtable.class)) {
             return factor.mTypeParcelMap.get(Hashtable.class);
         }
-        if (isAssignableFrom(cassType, ArrayList.class) || isAssignableFrom(cassType, List.class)) {
+        if (isAssignableFrom(classType, ArrayList.class) || isAssignableFrom(classType, List.class)) {
             return factor.mTypeParcelMap.get(ArrayList.class);
         }
-        if (isAssignableFrom(cassType, Parcelable.class)) {
+        if (isAssignableFrom(classType, Parcelable.class)) {
             return factor.mTypeParcelMap.get(Parcelable.class);
         }
-        if (isAssignableFrom(cassType, Serializable.class)) {
+        if (isAssignableFrom(classType, Serializable.class)) {
             return factor.mTypeParcelMap.get(Serializable.class);
         }
-        if (isAssignableFrom(cassType, IBinder.class)) {
+        if (isAssignableFrom(classType, IBinder.class)) {
             return factor.mTypeParcelMap.get(IBinder.class);
         }
         return null;
@@ -184,8 +184,8 @@ public class TypeParcelFactor {
             ITypeParcel arrayComponentParcel = findTypeParcel(componentType);
             for (int i = 0; i < length; i++) {
                 if (arrayComponentParcel != null) {
-                    int isNull = in.readInt();
-                    if (isNull != 0) {
+                    int hasValue = in.readInt();
+                    if (hasValue != 0) {
                         Array.set(val, i, arrayComponentParcel.readFormParcel(in, componentType));
                     }
                 }

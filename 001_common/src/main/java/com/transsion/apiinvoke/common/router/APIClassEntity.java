@@ -11,12 +11,12 @@ public class APIClassEntity {
 
     }
 
-    public static APIClassEntity createLocalServer(String packageName,String apiName, Class serviceClass, int level, long livingTime) {
+    public static APIClassEntity createLocalServer(String packageName,String apiName, Class serviceClass, int constructorType, long livingTime) {
         APIClassEntity apiClassEntity = new APIClassEntity();
         apiClassEntity.packageName = packageName;
         apiClassEntity.apiName = apiName;
         apiClassEntity.serviceClass = serviceClass;
-        apiClassEntity.constructorType = level;
+        apiClassEntity.constructorType = constructorType;
         apiClassEntity.livingTime = livingTime;
         return apiClassEntity;
     }

@@ -60,8 +60,8 @@ public class ChannelEntity {
             return false;
         }
         synchronized (channelService) {
-            for (String channelName : channelService) {
-                if (channelName.equals(serviceName)) {
+            for (String service : channelService) {
+                if (service.equals(serviceName)) {
                     return true;
                 }
             }

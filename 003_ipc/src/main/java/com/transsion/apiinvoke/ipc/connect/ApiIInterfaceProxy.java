@@ -6,15 +6,15 @@ import android.os.RemoteException;
 
 public class ApiIInterfaceProxy<T extends IInterface> {
 
-    private T hookInterFace;
+    private T mInterface;
     Callback mCallback;
 
     public boolean isConnected() {
-        return hookInterFace != null;
+        return mInterface != null;
     }
 
     public ApiIInterfaceProxy(T interFace) {
-        this.hookInterFace = interFace;
+        this.mInterface = interFace;
         IBinder iBinder = interFace.asBinder();
         try {
             iBinder.linkToDeath(new MyDeathRecipient(), 0);
@@ -29,11 +29,11 @@ public class ApiIInterfaceProxy<T extends IInterface> {
     }
 
     public synchronized T getInterface() {
-        return hookInterFace;
+        return mInterface;
     }
 
     public synchronized void remove() {
-        hookInterFace = null;
+        mInterface = null;
     }
 
 

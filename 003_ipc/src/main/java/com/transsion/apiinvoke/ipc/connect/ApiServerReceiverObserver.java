@@ -25,10 +25,10 @@ public class ApiServerReceiverObserver implements ApiMessageReceiver{
         mReceivers.remove(receiver);
     }
 
-    public void notifyMessageReceive(String channel, Object data){
+    public void notifyMessageReceive(String router, Object data){
         synchronized (mReceivers){
             for (ApiMessageReceiver receiver : mReceivers){
-                receiver.onReceiveMessage(channel,data);
+                receiver.onReceiveMessage(router,data);
             }
         }
     }
