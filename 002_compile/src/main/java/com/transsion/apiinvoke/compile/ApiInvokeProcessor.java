@@ -133,11 +133,11 @@ public class ApiInvokeProcessor extends AbstractProcessor {
 		ParameterizedTypeName classMapType = ParameterizedTypeName.get(
 				ClassName.get(Map.class),
 				ClassName.get(String.class),
-				ParameterizedTypeName.get(APIClassEntity.class));
+				ClassName.get(APIClassEntity.class));
 		ParameterizedTypeName channelMapType = ParameterizedTypeName.get(
 				ClassName.get(Map.class),
 				ClassName.get(String.class),
-				ParameterizedTypeName.get(ChannelEntity.class));
+				ClassName.get(ChannelEntity.class));
 
 		MethodSpec.Builder methodBuilder = MethodSpec.methodBuilder(Consts.REGISTER_MANAGER_METHOD)
 				.addModifiers(Modifier.PUBLIC)

@@ -43,7 +43,7 @@ public class InstrumentApiMethod {
     public void instrumentApiTest(RoundEnvironment roundEnvironment, Set<? extends Element> routerApis,
                                   Set<? extends Element> routerChannels, String moduleName, String channelName){
         for (Element element: routerApis) {
-            printMessage("InstrumentApiMethod register ApiRouter element " + element.getSimpleName());
+            printMessage(TAG + " register ApiRouter element " + element.getSimpleName());
             RouterApi routerApi = element.getAnnotation(RouterApi.class);
             if (routerApi == null){
                 continue;
@@ -56,7 +56,7 @@ public class InstrumentApiMethod {
 
             List<? extends Element> elementList = classElement.getEnclosedElements();
             if (elementList == null || elementList.size() == 0) {
-                printMessage("InstrumentApiMethod" + "instrumentApiTest , null methods for " + routerApiKey);
+                printMessage(TAG + "instrumentApiTest , null methods for " + routerApiKey);
                 continue;
             }
 

@@ -141,8 +141,7 @@ public class TypeParcelFactor {
             return factor.mArrayTypeParcel;
         }
 
-        int typeIndex = TYPE_CONST.indexOf(classType);
-        if (typeIndex != -1) {
+        if (TYPE_CONST.contains(classType)) {
             return factor.mDefaultTypeParcel;
         }
         ITypeParcel typeParcel = factor.mTypeParcelMap.get(classType);
@@ -302,7 +301,7 @@ public class TypeParcelFactor {
     private static class SerializableTypeTypeParcel implements ITypeParcel<Serializable> {
         @Override
         public Serializable readFormParcel(Parcel in, Class valueType) {
-            return (Serializable) in.readSerializable();
+            return in.readSerializable();
         }
 
         @Override

@@ -79,7 +79,7 @@ public final class ApiRouterManager {
                 if (indexInfo == null) {
                     return;
                 }
-                Method m = indexInfo.getMethod(REGISTER_MANAGER_METHOD, new Class[]{Map.class});
+                Method m = indexInfo.getMethod(REGISTER_MANAGER_METHOD, Map.class);
                 m.invoke(null, routerMap);
             } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
                 e.printStackTrace();
@@ -96,7 +96,7 @@ public final class ApiRouterManager {
                 if (indexInfo == null) {
                     return;
                 }
-                Method m = indexInfo.getMethod(REGISTER_CHANNEL_METHOD, new Class[]{Map.class});
+                Method m = indexInfo.getMethod(REGISTER_CHANNEL_METHOD, Map.class);
                 m.invoke(null, channelMap);
             } catch (IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
                 e.printStackTrace();

@@ -73,7 +73,6 @@ public class ChannelEntity {
         if (!isInChannel(serviceName)) {
             return null;
         } else {
-            ApiRouterManager.getInstance();
             return ApiRouterManager.getApiEntity(serviceName);
         }
     }

@@ -21,8 +21,7 @@ public class CommonRouterApiService extends Service {
     private ICommonServiceInterface.Stub binder = new ICommonServiceInterface.Stub() {
         @Override
         public boolean serviceCall(ParcelRequest router, IRemoteCallback callback) {
-            ApiRequest req = (ApiRequest) router.getRequest();
-            onInvokeApiASync(req, new RemoteCallbackWrapper(callback));
+            onInvokeApiASync(router.getRequest(), new RemoteCallbackWrapper(callback));
             return true;
         }
     };
@@ -49,7 +48,6 @@ public class CommonRouterApiService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        ApiRouterManager.getInstance();
         ApiRouterManager.listRegisterServer();
         return binder;
     }

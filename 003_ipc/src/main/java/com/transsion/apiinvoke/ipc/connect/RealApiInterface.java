@@ -46,7 +46,7 @@ public class RealApiInterface implements ApiInterface {
                 boolean isSuccess = serviceInterface.serviceCall(new ParcelRequest<>(request), remoteCallback);
                 if (isSuccess) {
                     remoteCallback.mDone.await();
-                    return remoteCallback.mResult == null ? ApiResponse.success(null) : (ApiResponse) remoteCallback.mResult.getResponse();
+                    return remoteCallback.mResult == null ? ApiResponse.success(null) : remoteCallback.mResult.getResponse();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class RealApiInterface implements ApiInterface {
         @Override
         public void response(ParcelResponse result) throws RemoteException {
             if (mCallback != null) {
-                mCallback.response((ApiResponse) result.getResponse());
+                mCallback.response(result.getResponse());
             }
         }
     }

@@ -12,7 +12,7 @@ public class ApiResponseTypeParcel implements ITypeParcel<ApiResponse> {
     public ApiResponse readFormParcel(Parcel in, Class type) {
 
 
-        ApiResponse response = new ApiResponse(
+        return new ApiResponse(
                 in.readInt(),
                 in.readString(),
                 in.readInt() > 0 ?
@@ -21,8 +21,6 @@ public class ApiResponseTypeParcel implements ITypeParcel<ApiResponse> {
                         : null
         );
 
-
-        return response;
     }
 
     @Override
